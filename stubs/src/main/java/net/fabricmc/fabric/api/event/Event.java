@@ -1,0 +1,24 @@
+// Stand-in for Fabric API's Event: listeners in the order registered, called through one invoker.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    /** invokerOf builds the one listener that calls every registered one. */
+    public Event(Function<List<T>, T> invokerOf) {
+        this.invoker = invokerOf.apply(listeners);
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+}
