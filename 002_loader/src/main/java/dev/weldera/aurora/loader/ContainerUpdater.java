@@ -52,8 +52,10 @@ final class ContainerUpdater {
             // Compared below with the remote value as exact strings, so both must use the same hex
             // case.
             String local = PayloadUpdater.sha256(self);
+            // A container.source file in the aurora folder overrides the host.
+            String base = PayloadUpdater.source(auroraDir.resolve("container.source"), "https://aurora.example");
             HttpResponse<String> res = PayloadUpdater.HTTP.send(
-                    HttpRequest.newBuilder(URI.create("https://aurora.example" + VERSION_ENDPOINT))
+                    HttpRequest.newBuilder(URI.create(base + VERSION_ENDPOINT))
                             .timeout(Duration.ofSeconds(10)).GET().build(),
                     HttpResponse.BodyHandlers.ofString());
             // A non-2xx status just ends the check; it is not logged as an error.
@@ -77,7 +79,7 @@ final class ContainerUpdater {
             // file.
             Path tmp = auroraDir.resolve("container." + ProcessHandle.current().pid() + ".part");
             long size = PayloadUpdater.jsonLong(res.body(), "size");
-            if (!PayloadUpdater.download("https://aurora.example" + JAR_ENDPOINT, tmp, size, null, BUDGET)) {
+            if (!PayloadUpdater.download(base + JAR_ENDPOINT, tmp, size, null, BUDGET)) {
                 Files.deleteIfExists(tmp);
                 Log.warn("Container download failed, keeping the one on disk");
                 return;

@@ -70,16 +70,23 @@ final class PayloadUpdater {
      */
     private static String base(final java.nio.file.Path payload) {
         // Read from the payload's own folder.
-        final java.nio.file.Path override = payload.resolveSibling("payload.source");
+        return source(payload.resolveSibling("payload.source"), BASE);
+    }
+
+    /**
+     * The base URL written in an override file, or the fallback when it is missing, empty or
+     * unreadable.
+     */
+    static String source(final java.nio.file.Path override, final String fallback) {
         try {
-            if (!Files.isRegularFile(override)) return BASE;
+            if (!Files.isRegularFile(override)) return fallback;
             final String url = Files.readString(override).trim();
-            if (url.isEmpty()) return BASE;
-            Log.info("Payload source overridden: " + url);
+            if (url.isEmpty()) return fallback;
+            Log.info("Source overridden by " + override.getFileName() + ": " + url);
             return url;
         } catch (final Exception e) {
-            Log.error("Could not read the payload source override", e);
-            return BASE;
+            Log.error("Could not read the source override " + override.getFileName(), e);
+            return fallback;
         }
     }
 
