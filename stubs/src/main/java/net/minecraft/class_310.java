@@ -76,10 +76,8 @@ public class class_310 {
      */
     public void run(BufferedReader in, PrintStream out) throws IOException {
         for (String line; (line = in.readLine()) != null; ) {
-            String[] a = line.trim().split("\\s+");
-            if (a[0].isEmpty() || a[0].startsWith("#")) continue;
             try {
-                command(a, line, out);
+                input(line, out);
             } catch (RuntimeException e) {
                 out.println("error in '" + line.trim() + "': " + e);
             }
@@ -88,7 +86,10 @@ public class class_310 {
         out.flush();
     }
 
-    private void command(String[] a, String line, PrintStream out) {
+    /** Delivers one input line, as run reads them; a frame prints to out. */
+    public void input(String line, PrintStream out) {
+        String[] a = line.trim().split("\\s+");
+        if (a[0].isEmpty() || a[0].startsWith("#")) return;
         switch (a[0]) {
             case "click" -> { press(a, 3); release(a, 3); }
             case "press" -> press(a, 3);

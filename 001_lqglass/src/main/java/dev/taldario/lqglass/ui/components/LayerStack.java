@@ -15,7 +15,10 @@ public final class LayerStack extends UiContainer {
      * Popups and modals live here, added after the base so they always follow root content in
      * child order.
      */
-    private final UiContainer overlays = new UiContainer(Layouts.stack(Layouts.Align.STRETCH, Layouts.Align.STRETCH));
+    private final UiContainer overlays = new UiContainer(Layouts.stack(Layouts.Align.STRETCH, Layouts.Align.STRETCH)) {
+        // Only the overlays themselves take pointer input, so the content below stays reachable.
+        @Override protected boolean hitTest(double x, double y) { return false; }
+    };
     /**
      * Insertion order, so the last entry is the newest modal. showModal's contains check prevents
      * duplicates.
