@@ -59,6 +59,14 @@ public abstract class ClientTest {
         send("click " + at(c, fx, fy));
     }
 
+    /** Every component of the type in the tree, parents before children. */
+    protected static <T extends UiComponent> List<T> find(UiComponent root, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        for (UiComponent child : root.children()) found.addAll(find(child, type));
+        return found;
+    }
+
     protected static String at(UiComponent c, double fx, double fy) {
         return (c.bounds().x() + (int) (c.bounds().width() * fx)) + " " + (c.bounds().y() + (int) (c.bounds().height() * fy));
     }

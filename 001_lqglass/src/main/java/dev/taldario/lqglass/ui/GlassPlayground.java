@@ -148,6 +148,8 @@ public final class GlassPlayground {
                 .edgeWidth(edgeWidth.get().floatValue())
                 .tintAngle(tintAngle.get().floatValue())
                 .edgeLight(edgeLight.get()));
+            // The label's text changes with the values, so it is measured again.
+            previewLabel.invalidateLayout();
         };
         // Picking a material loads its values into every control, replacing any manual tuning. If
         // each set also fires its own listener, refresh can run once per control here as well as

@@ -53,7 +53,11 @@ public final class InputRouter
         // Sync before hit testing so focus already reflects any scope that opened or closed since
         // the last event.
         syncFocusScope();
-        UiComponent target = root.findTop(x, y);
+        // A focused component's popup reaches past its bounds, over later siblings that would
+        // otherwise be hit first, so a press there goes to the popup.
+        UiComponent target = this.focused != null && !this.focused.bounds().contains(x, y) && this.focused.hitTest(x, y)
+            ? this.focused
+            : root.findTop(x, y);
 
         // Runs before bubbling, so the old focus sees the outside click even if the click then
         // moves focus. A null target (empty space) also counts as outside.

@@ -116,6 +116,7 @@ public class Dropdown<T> extends UiComponent {
         // The popup lies 2 pixels below the field, one row per option. Being outside bounds, it
         // relies on hitTest being widened.
         UiBounds popup = new UiBounds(bounds().x(), bounds().bottom() + 2, bounds().width(), row * options.size());
+        ctx.graphics().method_71048();
         ctx.glass().surface(ctx.graphics(), popup, GlassPresets.STRONG);
         // Hover is taken from the mouse position at draw time, not from input events.
         hoverIndex = optionAt(ctx.mouseX(), ctx.mouseY());
