@@ -185,6 +185,7 @@ public class TextField extends UiComponent {
         if (!enabled() || !event.method_74227()) {
             return false;
         }
+        clampCursor();
         insert(event.method_74226());
         return true;
     }
@@ -194,6 +195,7 @@ public class TextField extends UiComponent {
         if (!enabled()) {
             return false;
         }
+        clampCursor();
         int key = event.comp_4795();
         boolean shift = (event.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0;
         // Super is accepted alongside Control so that Command shortcuts also work on macOS.
@@ -351,7 +353,17 @@ public class TextField extends UiComponent {
         return index;
     }
 
+    /**
+     * The value may have been set elsewhere since the last edit, so the caret and anchor are held
+     * within its length.
+     */
+    private void clampCursor() {
+        cursor = Math.min(cursor, text().length());
+        anchor = Math.min(anchor, text().length());
+    }
+
     private void ensureCursorVisible(class_327 font, int width) {
+        clampCursor();
         String text = text();
         scroll = Math.min(scroll, text.length());
         if (cursor < scroll) {
