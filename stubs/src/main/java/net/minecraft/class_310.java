@@ -28,6 +28,8 @@ public class class_310 {
     private final class_11228 guiRenderer = new class_11228(guiState);
     private long lastPress = Long.MIN_VALUE;
     private int lastButton = -1;
+    private double lastX;
+    private double lastY;
     private int frames;
 
     public static synchronized class_310 method_1551() {
@@ -124,10 +126,13 @@ public class class_310 {
     private void press(String[] a, int buttonAt) {
         class_11909 click = pointer(a, buttonAt);
         long now = class_156.method_658();
-        // A second press of the same button within 250 ms is a double click, as in the game.
-        boolean doubled = click.method_74245() == lastButton && now - lastPress < 250;
+        // A second press of the same button at the same point within 250 ms is a double click.
+        boolean doubled = click.method_74245() == lastButton && now - lastPress < 250
+                && click.comp_4798() == lastX && click.comp_4799() == lastY;
         lastPress = now;
         lastButton = click.method_74245();
+        lastX = click.comp_4798();
+        lastY = click.comp_4799();
         if (field_1755 != null) field_1755.method_25402(click, doubled);
     }
 
