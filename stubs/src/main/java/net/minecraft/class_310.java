@@ -31,6 +31,7 @@ public class class_310 {
     private double lastX;
     private double lastY;
     private int frames;
+    private long lastTick = class_156.method_658();
 
     public static synchronized class_310 method_1551() {
         if (instance == null) instance = new class_310();
@@ -57,16 +58,19 @@ public class class_310 {
         guiState.clear();
         class_332 graphics = new class_332(this, guiState);
         int mouseX = (int) field_1729.method_68879(window), mouseY = (int) field_1729.method_68883(window);
-        for (HudElement element : HudElementRegistry.elements()) element.render(graphics, ignoreFreeze -> 1.0f);
+        // Tick progress: how far the 50 ms tick has come since the last one.
+        float progress = Math.min(1f, (class_156.method_658() - lastTick) / 50f);
+        for (HudElement element : HudElementRegistry.elements()) element.render(graphics, ignoreFreeze -> progress);
         if (field_1755 != null) {
-            field_1755.method_25420(graphics, mouseX, mouseY, 1.0f);
-            field_1755.method_25394(graphics, mouseX, mouseY, 1.0f);
+            field_1755.method_25420(graphics, mouseX, mouseY, progress);
+            field_1755.method_25394(graphics, mouseX, mouseY, progress);
         }
         guiRenderer.method_70890(null);
         return java.util.List.copyOf(guiState.draws());
     }
 
     public void tick() {
+        lastTick = class_156.method_658();
         if (field_1755 != null) field_1755.method_25393();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

@@ -85,6 +85,9 @@ class PayloadLoaderTest {
     void aCompatiblePayloadIsPutOnTheClassPathAddedAsAModAndItsEntrypointsRegistered() throws Exception {
         FabricLoaderImpl.INSTANCE.setGameDir(game);
         Path jar = payload("\"depends\": {\"fabricloader\": \"*\"}");
+        String refused = Jars.logOf(() -> assertFalse(PayloadLoader.load(jar)));
+        assertTrue(refused.contains("Payload signature is missing or does not match"), refused);
+        assertFalse(FabricLoader.getInstance().getModContainer("aurora").isPresent());
         Object metadata = step("readMetadata", jar);
         assertEquals(List.of(), step("brokenBy", metadata));
         net.fabricmc.loader.impl.launch.FabricLauncherBase.getLauncher().addToClassPath(jar);

@@ -1,5 +1,5 @@
-// Stand-in for Blaze3D's RenderSystem: the one device and its sampler cache. The stand-in client
-// has a single thread, which is its render thread.
+// Stand-in for Blaze3D's RenderSystem: the one device and its sampler cache. The first thread that
+// renders is the render thread.
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
@@ -8,7 +8,11 @@ public final class RenderSystem {
 
     private RenderSystem() {}
 
-    public static void assertOnRenderThread() {
+    private static Thread renderThread;
+
+    public static synchronized void assertOnRenderThread() {
+        if (renderThread == null) renderThread = Thread.currentThread();
+        if (renderThread != Thread.currentThread()) throw new IllegalStateException("Rendersystem called from wrong thread");
     }
 
     /** The device, made on first use over the class path's shaders. */
