@@ -5,7 +5,7 @@ public final class class_1011 {
     private class_1011() {}
 
     public enum class_1012 {
-        field_4997(4), field_5001(1);
+        field_4997(4);
 
         private final int channels;
 

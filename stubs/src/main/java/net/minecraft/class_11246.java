@@ -16,9 +16,7 @@ public final class class_11246 {
     }
 
     public void method_71060(Consumer<class_11244> visitor, class_11325 order) {
-        List<class_11244> visit = new ArrayList<>(elements);
-        if (order == class_11325.field_60316) java.util.Collections.reverse(visit);
-        visit.forEach(visitor);
+        new ArrayList<>(elements).forEach(visitor);
     }
 
     /** The frame's draws, one printable line each, in the order they were made. */
@@ -31,5 +29,5 @@ public final class class_11246 {
         draws.clear();
     }
 
-    public enum class_11325 { field_60315, field_60316 }
+    public enum class_11325 { field_60315 }
 }

@@ -31,7 +31,6 @@ public final class RenderPipeline {
     public class_2960 getFragmentShader() { return fragmentShader; }
     public List<String> getSamplers() { return samplers; }
     public List<String> getUniforms() { return uniforms; }
-    public BlendFunction getBlend() { return blend; }
 
     @Override
     public String toString() { return location.toString(); }

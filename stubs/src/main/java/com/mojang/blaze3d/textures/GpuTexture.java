@@ -13,7 +13,6 @@ public class GpuTexture implements AutoCloseable {
     private final TextureFormat format;
     private final int width;
     private final int height;
-    private final int mipLevels;
     private final byte[] pixels;
     private boolean closed;
 
@@ -24,14 +23,12 @@ public class GpuTexture implements AutoCloseable {
         this.format = format;
         this.width = width;
         this.height = height;
-        this.mipLevels = mipLevels;
         this.pixels = new byte[width * height * format.pixelSize()];
     }
 
     public String getLabel() { return label; }
     public int usage() { return usage; }
     public TextureFormat getFormat() { return format; }
-    public int getMipLevels() { return mipLevels; }
     public int getWidth(int mip) { return Math.max(1, width >> mip); }
     public int getHeight(int mip) { return Math.max(1, height >> mip); }
     public boolean isClosed() { return closed; }

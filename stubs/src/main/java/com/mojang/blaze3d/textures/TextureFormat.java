@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.textures;
 
 public enum TextureFormat {
-    RGBA8(4), RED8(1), DEPTH32(4);
+    RGBA8(4);
 
     private final int pixelSize;
 

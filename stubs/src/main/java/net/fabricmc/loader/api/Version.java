@@ -39,10 +39,6 @@ public final class Version implements Comparable<Version> {
         return index < numbers.length ? numbers[index] : 0;
     }
 
-    public int length() {
-        return numbers.length;
-    }
-
     @Override
     public int compareTo(Version other) {
         for (int i = 0; i < Math.max(numbers.length, other.numbers.length); i++) {

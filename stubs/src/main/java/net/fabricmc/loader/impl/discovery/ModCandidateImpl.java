@@ -8,22 +8,16 @@ import java.util.List;
 import net.fabricmc.loader.impl.metadata.LoaderModMetadata;
 
 public final class ModCandidateImpl {
-    private final List<Path> paths;
     private final LoaderModMetadata metadata;
-    private final Collection<ModCandidateImpl> nestedMods;
 
-    private ModCandidateImpl(List<Path> paths, LoaderModMetadata metadata, Collection<ModCandidateImpl> nestedMods) {
-        this.paths = List.copyOf(paths);
+    private ModCandidateImpl(LoaderModMetadata metadata) {
         this.metadata = metadata;
-        this.nestedMods = List.copyOf(nestedMods);
     }
 
     public static ModCandidateImpl createPlain(List<Path> paths, LoaderModMetadata metadata, boolean requiresRemap,
             Collection<ModCandidateImpl> nestedMods) {
-        return new ModCandidateImpl(paths, metadata, nestedMods);
+        return new ModCandidateImpl(metadata);
     }
 
-    public List<Path> getPaths() { return paths; }
     public LoaderModMetadata getMetadata() { return metadata; }
-    public Collection<ModCandidateImpl> getNestedMods() { return nestedMods; }
 }

@@ -5,13 +5,6 @@ package net.fabricmc.loader.impl.metadata;
 import java.nio.file.Path;
 
 public final class DependencyOverrides {
-    private final Path configDir;
-
     public DependencyOverrides(Path configDir) {
-        this.configDir = configDir;
-    }
-
-    public Path configDir() {
-        return configDir;
     }
 }

@@ -6,7 +6,6 @@ package net.fabricmc.loader.impl.launch.knot;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -56,10 +55,6 @@ public final class KnotClient {
             metadata = ModMetadataParser.parseMetadata(in, url.toString(), List.of(), new VersionOverrides(),
                     new DependencyOverrides(loader.getConfigDir()), false);
         }
-        // A jar's entry names the jar; a folder's file names the folder.
-        Path origin = url.getProtocol().equals("jar")
-                ? Path.of(((JarURLConnection) url.openConnection()).getJarFileURL().toURI())
-                : Path.of(url.toURI()).getParent();
-        return ModCandidateImpl.createPlain(List.of(origin), metadata, false, List.of());
+        return ModCandidateImpl.createPlain(List.of(), metadata, false, List.of());
     }
 }
