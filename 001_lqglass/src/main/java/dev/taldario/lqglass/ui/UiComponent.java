@@ -483,11 +483,17 @@ public class UiComponent
     }
 
     /**
-     * Depth-first with the parent before its children, which sets the tab order.
+     * Depth-first with the parent before its children, which sets the tab order. Hidden subtrees
+     * are skipped.
      */
     void collectFocusable(List<UiComponent> out)
     {
-        if (this.visible && this.enabled && focusable())
+        if (!this.visible)
+        {
+            return;
+        }
+
+        if (this.enabled && focusable())
         {
             out.add(this);
         }
