@@ -22,7 +22,7 @@ class LaunchTest {
         Process launch = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Djava.awt.headless=true", "-cp", classPath, "net.fabricmc.loader.impl.launch.knot.KnotClient",
                 "--gameDir", game.toString()).redirectErrorStream(true).start();
-        launch.getOutputStream().write("frame\nclick 320 145\nframe\n".getBytes(StandardCharsets.UTF_8));
+        launch.getOutputStream().write("frame\nclick 640 215\nframe\nkey 256\nframe\n".getBytes(StandardCharsets.UTF_8));
         launch.getOutputStream().close();
         String out = new String(launch.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(launch.waitFor(60, TimeUnit.SECONDS));
@@ -30,11 +30,14 @@ class LaunchTest {
 
         assertTrue(out.contains("No payload at"), "the loader's pre-launch ran");
         List<String> first = List.of(out.substring(out.indexOf("frame 1"), out.indexOf("frame 2")).split("\n"));
-        List<String> second = List.of(out.substring(out.indexOf("frame 2")).split("\n"));
-        assertTrue(first.contains("text 50 32 #FFF5F7FA \"Liquid glass lab\""), out);
+        List<String> second = List.of(out.substring(out.indexOf("frame 2"), out.indexOf("frame 3")).split("\n"));
+        List<String> third = List.of(out.substring(out.indexOf("frame 3")).split("\n"));
+        assertTrue(first.contains("text 208 50 #FFF5F7FA \"Liquid glass lab\""), out);
         assertTrue(first.contains("text 6 6 #FFF5F7FA \"Example HUD\""), "the example's HUD element");
-        assertTrue(first.contains("text 374 124 #FFAEB6C4 \"0.64\""));
-        assertTrue(second.contains("text 380 124 #FFAEB6C4 \"0.5\""), "the click moved the refraction slider");
+        assertTrue(first.contains("text 748 194 #FFAEB6C4 \"0.64\""));
+        assertTrue(second.contains("text 754 194 #FFAEB6C4 \"0.5\""), "the click moved the refraction slider");
+        assertTrue(third.contains("text 6 6 #FFF5F7FA \"Example HUD\""));
+        assertTrue(third.stream().noneMatch(l -> l.contains("Liquid glass lab")), "Esc closed the playground");
         assertTrue(Files.readString(game.resolve("config/lqglass-hud.properties")).contains("example.panel.width=90"));
     }
 }

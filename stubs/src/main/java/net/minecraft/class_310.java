@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client (intermediary class_310): a window-less 1280x720 client at GUI
+// Stand-in for Minecraft's client (intermediary class_310): a window-less 2560x1440 client at GUI
 // scale 2. Its mouse and keyboard are lines on standard input (see run), and each frame prints
 // what it drew.
 package net.minecraft;
@@ -22,7 +22,7 @@ public class class_310 {
     public final class_309 field_1774 = new class_309();
     public class_638 field_1687;
     public class_437 field_1755;
-    private final class_1041 window = new class_1041(1280, 720, 2);
+    private final class_1041 window = new class_1041(2560, 1440, 2);
     private final class_276 framebuffer = new class_276(window.width(), window.height());
     private final class_11246 guiState = new class_11246();
     private final class_11228 guiRenderer = new class_11228(guiState);

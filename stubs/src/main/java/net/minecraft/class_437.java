@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Screen (intermediary class_437): a titled, sized screen that the client
-// initializes, ticks, draws and feeds input. The input defaults handle nothing.
+// initializes, ticks, draws and feeds input. The input defaults handle nothing but Esc, which closes
+// the screen.
 package net.minecraft;
 
 public class class_437 {
@@ -58,7 +59,9 @@ public class class_437 {
     }
 
     public boolean method_25404(class_11908 key) {
-        return false;
+        if (key.comp_4795() != 256) return false;
+        method_25419();
+        return true;
     }
 
     public boolean method_16803(class_11908 key) {

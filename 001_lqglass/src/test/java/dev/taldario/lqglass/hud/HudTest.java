@@ -46,7 +46,7 @@ class HudTest extends ClientTest {
         // Lowest z-order draws first; the clock sits 4 px in from the bottom right, twice as big.
         assertTrue(frame.indexOf(frame.stream().filter(l -> l.contains("60 fps")).findFirst().orElseThrow())
                 < frame.indexOf(frame.stream().filter(l -> l.contains("12:00")).findFirst().orElseThrow()));
-        assertTrue(frame.contains("text 516 338 #FFF5F7FA \"12:00\""), frame.toString());
+        assertTrue(frame.contains("text 1156 698 #FFF5F7FA \"12:00\""), frame.toString());
 
         boolean[] shown = {false};
         fps.visibleWhen(() -> shown[0]);

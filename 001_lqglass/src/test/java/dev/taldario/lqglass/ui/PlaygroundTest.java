@@ -58,4 +58,39 @@ class PlaygroundTest extends ClientTest {
         click(button(screen, "Close"));
         assertNull(mc().field_1755);
     }
+
+    @Test
+    void everyPopupEntryPickerRowAndThirdRowSliderAnswersItsOwnClick() {
+        GlassScreen screen = open(LQGlass.createMaterialPlayground());
+        frame();
+        Dropdown<?> material = find(screen.root(), Dropdown.class).get(0);
+        java.util.Set<String> previews = new java.util.HashSet<>();
+        for (int row = 0; row < 12; row++) {
+            click(material);
+            frame();
+            int y = material.bounds().bottom() + 2 + 21 * row + 10;
+            assertTrue(y < screen.field_22790, "popup row " + row + " is on screen");
+            send("click " + (material.bounds().x() + 20) + " " + y);
+            previews.add(texts().stream().filter(t -> t.contains("  \u00b7  blur ")).findFirst().orElseThrow());
+        }
+        assertEquals(12, previews.size(), "each popup row picks its own material");
+
+        ColorPicker edge = find(screen.root(), ColorPicker.class).get(0);
+        java.util.List<Slider> sliders = find(screen.root(), Slider.class);
+        java.util.List<Double> tuned = sliders.stream().map(s -> s.value().get()).toList();
+        int[] shifts = {16, 8, 0, 24};
+        for (int row = 0; row < 4; row++) {
+            send("click " + (edge.bounds().x() + 9) + " " + (edge.bounds().y() + 21 + 6 * row));
+            assertEquals(0, edge.value().get() >>> shifts[row] & 0xFF, "picker row " + row);
+            assertEquals(tuned, sliders.stream().map(s -> s.value().get()).toList());
+        }
+        assertTrue(edge.bounds().bottom() <= screen.field_22790);
+
+        java.util.List<Double> middles = java.util.List.of(0.5, 12.0, 180.0);
+        for (int column = 0; column < 3; column++) {
+            click(sliders.get(5 + column), 0.5, 0.8);
+            assertEquals(middles.get(column), sliders.get(5 + column).value().get(), middles.get(column) / 50);
+            assertEquals(0, edge.value().get(), "the picker under the third row is untouched");
+        }
+    }
 }

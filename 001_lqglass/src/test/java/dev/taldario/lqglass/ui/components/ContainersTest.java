@@ -2,6 +2,7 @@ package dev.taldario.lqglass.ui.components;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.taldario.lqglass.ClientTest;
@@ -120,9 +121,10 @@ class ContainersTest extends ClientTest {
         send("key 258", "key 256");
         assertFalse(texts().contains("ok"));
         send("key 256");
-        assertTrue(texts().contains("popup"), "Esc leaves a popup without a modal");
+        assertTrue(find(layers, Label.class).contains(popup), "Esc leaves a popup without a modal");
+        assertNull(mc().field_1755, "the screen takes that Esc and closes");
         layers.dismissTop();
-        assertFalse(texts().contains("popup"));
+        assertFalse(find(layers, Label.class).contains(popup));
 
         var screen = open(LQGlass.createScreen("Toasts", new UiContainer(Layouts.column(0))));
         for (int i = 0; i < 6; i++) screen.toasts().show(class_2561.method_43470("toast " + i), i == 5 ? 10_000 : 500);
