@@ -34,6 +34,9 @@ class LaunchTest {
         List<String> third = List.of(out.substring(out.indexOf("frame 3")).split("\n"));
         assertTrue(first.contains("text 208 50 #FFF5F7FA \"Liquid glass lab\""), out);
         assertTrue(first.contains("text 6 6 #FFF5F7FA \"Example HUD\""), "the example's HUD element");
+        // GuiRendererMixin ran GlassGpu.prepare: the HUD panel and every playground panel take the glass pipeline.
+        assertTrue(first.contains("quad -20 -20 110 42 #E0101218 lqglass:pipeline/glass_surface"), out);
+        assertTrue(first.stream().filter(l -> l.startsWith("quad ")).allMatch(l -> l.endsWith(" lqglass:pipeline/glass_surface")));
         assertTrue(first.contains("text 748 194 #FFAEB6C4 \"0.64\""));
         assertTrue(second.contains("text 754 194 #FFAEB6C4 \"0.5\""), "the click moved the refraction slider");
         assertTrue(third.contains("text 6 6 #FFF5F7FA \"Example HUD\""));

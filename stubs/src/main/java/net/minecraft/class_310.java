@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's client (intermediary class_310): a window-less 2560x1440 client at GUI
-// scale 2. Its mouse and keyboard are lines on standard input (see run), and each frame prints
-// what it drew.
+// scale 2, joined to its stand-in world. Its mouse and keyboard are lines on standard input (see
+// run), and each frame prints what it drew.
 package net.minecraft;
 
 import java.io.BufferedReader;
@@ -20,7 +20,7 @@ public class class_310 {
     public final class_327 field_1772 = new class_327();
     public final class_312 field_1729 = new class_312();
     public final class_309 field_1774 = new class_309();
-    public class_638 field_1687;
+    public class_638 field_1687 = new class_638();
     public class_437 field_1755;
     private final class_1041 window = new class_1041(2560, 1440, 2);
     private final class_276 framebuffer = new class_276(window.width(), window.height());
@@ -78,7 +78,8 @@ public class class_310 {
     /**
      * Reads input lines until the end, in scaled GUI coordinates: click X Y [BUTTON], press X Y
      * [BUTTON], release X Y [BUTTON], drag X Y DX DY [BUTTON], scroll X Y AMOUNT, key CODE
-     * [MODIFIERS], type TEXT, tick [N], frame, reload, invalidate. Then the client stops.
+     * [MODIFIERS], type TEXT, tick [N], frame, reload, invalidate. Then the client stops and closes
+     * its GUI renderer.
      */
     public void run(BufferedReader in, PrintStream out) throws IOException {
         for (String line; (line = in.readLine()) != null; ) {
@@ -89,6 +90,7 @@ public class class_310 {
             }
         }
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(this);
+        guiRenderer.close();
         out.flush();
     }
 

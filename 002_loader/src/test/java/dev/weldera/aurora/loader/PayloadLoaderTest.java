@@ -19,12 +19,14 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.impl.ModContainerImpl;
 import net.fabricmc.loader.impl.discovery.ModCandidateImpl;
+import net.fabricmc.loader.impl.launch.knot.KnotClient;
 import net.fabricmc.loader.impl.metadata.DependencyOverrides;
 import net.fabricmc.loader.impl.metadata.ModMetadataParser;
 import net.fabricmc.loader.impl.metadata.VersionOverrides;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.Mixins;
 
 /** The steps of PayloadLoader.load behind the signature check, in the order load joins them. */
 class PayloadLoaderTest {
@@ -52,12 +54,18 @@ class PayloadLoaderTest {
         FabricLoaderImpl.INSTANCE.addMod(new ModContainerImpl(ModCandidateImpl.createPlain(List.of(), metadata, false, List.of())));
     }
 
+    /** A payload whose main entrypoint is Entry, with a mixin config whose mixin marks Entry's run. */
     private Path payload(String rules) throws Exception {
         byte[] entry = PayloadLoaderTest.class.getResourceAsStream("PayloadLoaderTest$Entry.class").readAllBytes();
+        byte[] mixin = PayloadLoaderTest.class.getResourceAsStream("mixin/EntryMixin.class").readAllBytes();
         return Jars.jar(game.resolve("aurora/aurora.jar"), Map.of(
                 "fabric.mod.json", "{\"id\": \"aurora\", \"name\": \"Aurora\", \"version\": \"2.0.0\", "
-                        + "\"entrypoints\": {\"main\": [\"" + Entry.class.getName() + "\"]}, " + rules + "}",
-                Entry.class.getName().replace('.', '/') + ".class", entry));
+                        + "\"entrypoints\": {\"main\": [\"" + Entry.class.getName() + "\"]}, "
+                        + "\"mixins\": [\"aurora.mixins.json\"], " + rules + "}",
+                "aurora.mixins.json", "{\"required\": true, \"minVersion\": \"0.8\", \"package\": \"dev.weldera.aurora.loader.mixin\", "
+                        + "\"compatibilityLevel\": \"JAVA_17\", \"mixins\": [\"EntryMixin\"]}",
+                Entry.class.getName().replace('.', '/') + ".class", entry,
+                "dev/weldera/aurora/loader/mixin/EntryMixin.class", mixin));
     }
 
     @Test
@@ -82,8 +90,10 @@ class PayloadLoaderTest {
     }
 
     @Test
-    void aCompatiblePayloadIsPutOnTheClassPathAddedAsAModAndItsEntrypointsRegistered() throws Exception {
+    void aCompatiblePayloadIsPutOnTheClassPathItsMixinsChainLoadedAddedAsAModAndItsEntrypointsRegistered() throws Exception {
         FabricLoaderImpl.INSTANCE.setGameDir(game);
+        // The launch boots Mixin before any preLaunch entrypoint runs.
+        KnotClient.startMixin(List.of());
         Path jar = payload("\"depends\": {\"fabricloader\": \"*\"}");
         String refused = Jars.logOf(() -> assertFalse(PayloadLoader.load(jar)));
         assertTrue(refused.contains("Payload signature is missing or does not match"), refused);
@@ -91,12 +101,17 @@ class PayloadLoaderTest {
         Object metadata = step("readMetadata", jar);
         assertEquals(List.of(), step("brokenBy", metadata));
         net.fabricmc.loader.impl.launch.FabricLauncherBase.getLauncher().addToClassPath(jar);
-        assertEquals(true, step("registerMixins", metadata));
+        String registered = Jars.logOf(() -> assertEquals(true, step("registerMixins", metadata)));
+        assertTrue(registered.contains("Registered mixin config aurora.mixins.json"), registered);
+        assertEquals(0, Mixins.getUnvisitedCount(), "the config was chain loaded");
         Object container = step("injectMod", jar, metadata);
         assertNotNull(container);
         assertTrue(FabricLoader.getInstance().getModContainer("aurora").isPresent());
         step("registerEntrypoints", container, metadata);
-        assertEquals(1, FabricLoaderImpl.INSTANCE.getEntrypoints("main", ModInitializer.class).size());
+        List<ModInitializer> main = FabricLoaderImpl.INSTANCE.getEntrypoints("main", ModInitializer.class);
+        assertEquals(1, main.size());
+        main.get(0).onInitialize();
+        assertEquals("applied", System.getProperty("aurora.test.mixin"), "the payload's mixin applied");
         assertNull(step("injectMod", jar, metadata), "the id is taken");
         assertTrue(Files.isRegularFile(jar));
     }

@@ -79,7 +79,7 @@ class GlassGpuTest extends ClientTest {
         assertEquals(GlassPresets.AMBER.tintBottom(), two.getInt(28 * 4));
         assertEquals(1f, two.getFloat(18 * 4), "visibility");
         assertEquals(2f, two.getFloat(21 * 4), "GUI scale 2 times the identity pose");
-        assertEquals(0f, two.getFloat(19 * 4), "nothing sampled without a world");
+        assertEquals(0f, two.getFloat(19 * 4), "nothing sampled without a backdrop");
         assertEquals(GlassQuality.TRANSLUCENT_GLASS, renderer.stats().quality());
     }
 
