@@ -57,7 +57,6 @@ public final class KnotClient {
         LOG.info("Loading {} mods: {}", loader.getAllMods().size(),
                 loader.getAllMods().stream().map(m -> m.getMetadata().getId()).toList());
         startMixin(loader.getAllMods());
-        Thread.currentThread().setContextClassLoader(target);
         loader.getEntrypoints("preLaunch", PreLaunchEntrypoint.class).forEach(PreLaunchEntrypoint::onPreLaunch);
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
