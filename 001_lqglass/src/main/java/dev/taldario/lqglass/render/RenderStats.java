@@ -1,7 +1,9 @@
 package dev.taldario.lqglass.render;
 
 /**
- * Per-frame counters, reset by GlassRenderer in beginFrame and invalidate.
+ * Counters reset by GlassRenderer in beginFrame and invalidate. Surfaces, fills and clips count the
+ * frame being drawn. What prepared reports is filled only after the frame is drawn, so it holds the
+ * last prepared frame's figures until the next frame's first report replaces them.
  */
 public final class RenderStats {
     private int surfaces;
@@ -13,6 +15,8 @@ public final class RenderStats {
     private int shaderSurfaces;
     private int fallbackSurfaces;
     private GlassQuality quality = GlassQuality.BASIC;
+    // The quality the frame's first report starts from; null once this frame has reported.
+    private GlassQuality next;
 
     public int surfaces() { return surfaces; }
     public int fills() { return fills; }
@@ -27,13 +31,8 @@ public final class RenderStats {
     void reset(GlassQuality quality) {
         surfaces = 0;
         fills = 0;
-        blurPasses = 0;
-        captures = 0;
-        targets = 0;
         clipped = 0;
-        shaderSurfaces = 0;
-        fallbackSurfaces = 0;
-        this.quality = quality;
+        next = quality;
     }
 
     void surface() { surfaces++; }
@@ -43,10 +42,16 @@ public final class RenderStats {
     public void clip() { clipped++; }
 
     /**
-     * Captures, passes and targets are overwritten, so they hold the last call's values. Surface
-     * counts accumulate.
+     * The frame's first call clears the last frame's report. Captures, passes and targets are
+     * overwritten, so they hold the last call's values. Surface counts accumulate.
      */
     public void prepared(GlassQuality actual, int captures, int passes, int targets) {
+        if (next != null) {
+            shaderSurfaces = 0;
+            fallbackSurfaces = 0;
+            this.quality = next;
+            next = null;
+        }
         this.captures = captures;
         this.blurPasses = passes;
         this.targets = targets;

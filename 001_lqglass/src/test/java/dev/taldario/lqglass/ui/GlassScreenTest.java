@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.taldario.lqglass.ClientTest;
 import dev.taldario.lqglass.LQGlass;
+import dev.taldario.lqglass.render.minecraft.GlassGpu;
 import dev.taldario.lqglass.ui.components.Button;
 import dev.taldario.lqglass.ui.components.GlassDialog;
 import dev.taldario.lqglass.ui.components.Label;
@@ -16,7 +17,10 @@ import dev.taldario.lqglass.ui.layout.Layouts;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.class_11246;
 import net.minecraft.class_2561;
+import net.minecraft.class_332;
+import net.minecraft.class_638;
 
 import org.junit.jupiter.api.Test;
 
@@ -78,5 +82,29 @@ class GlassScreenTest extends ClientTest {
 
         screen.debug(true);
         assertTrue(texts().stream().anyMatch(t -> t.startsWith("surfaces ")));
+    }
+
+    @Test
+    void debugOverlayShowsTheGpuWorkOfTheFrameBefore() {
+        mc().field_1687 = new class_638();
+        GlassScreen screen = open(LQGlass.createScreen("Test", new LayerStack(new Button("One", () -> {}))));
+        screen.debug(true);
+        class_11246 state = new class_11246();
+        List<String> second = List.of();
+        try {
+            for (int frame = 0; frame < 2; frame++) {
+                state.clear();
+                class_332 graphics = new class_332(mc(), state);
+                screen.method_25420(graphics, 0, 0, 0f);
+                screen.method_25394(graphics, 0, 0, 0f);
+                second = state.draws();
+                GlassGpu.prepare(state);
+            }
+        } finally {
+            GlassGpu.close();
+        }
+        assertTrue(second.containsAll(List.of("text 12 11 #FFEAF2FF \"LQGlass  FULL_GLASS  FULL_GLASS\"",
+                "text 12 25 #FFB9C7DA \"surfaces 1  shader 1  fallback 0\"",
+                "text 12 39 #FFB9C7DA \"blur 2  captures 1  targets 3\"")), second.toString());
     }
 }
