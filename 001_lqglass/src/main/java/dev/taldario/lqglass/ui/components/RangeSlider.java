@@ -72,9 +72,9 @@ public final class RangeSlider extends UiComponent {
         if (button != 0) return InputResult.PASS;
         double raw = valueAt(x);
         DoubleRange range = value.get();
-        // The nearer handle is picked once per press; ties go to the lower one. With range 2–8, a
-        // press at 5 moves min.
-        upper = Math.abs(raw - range.max()) < Math.abs(raw - range.min());
+        // The nearer handle is picked once per press; ties go to the lower one, unless the press is
+        // past the upper one, as when both meet. With range 2–8, a press at 5 moves min.
+        upper = Math.abs(raw - range.max()) < Math.abs(raw - range.min()) || raw > range.max();
         set(raw);
         active(true);
         return InputResult.CAPTURE;

@@ -288,7 +288,10 @@ public class TextField extends UiComponent {
         }
         // Steps back by one code point, so a surrogate pair is removed as one char.
         int from = previous(cursor);
-        replace(from, cursor, "");
+        // A refused change leaves the caret where it was.
+        if (!replace(from, cursor, "")) {
+            return;
+        }
         cursor = from;
         anchor = cursor;
     }

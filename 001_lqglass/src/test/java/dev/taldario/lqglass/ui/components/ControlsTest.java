@@ -98,6 +98,9 @@ class ControlsTest extends ClientTest {
         // Dragging the lower handle past the upper one stops at it.
         send("press " + (rx1 + rw * 0.2) + " " + ry, "drag " + (rx1 + rw * 0.95) + " " + ry + " 60 0", "release 0 0");
         assertEquals(new DoubleRange(7, 7), range.get());
+        // Once the handles meet, a press to their right raises the upper one.
+        send("click " + (rx1 + rw * 0.9) + " " + ry);
+        assertEquals(new DoubleRange(7, 9), range.get());
     }
 
     @Test
