@@ -152,10 +152,12 @@ final class ContainerUpdater {
     // is not moved; its contents are overwritten in place.
     private static void applyStaged(Path staged, Path self) {
         // The hook only runs at JVM shutdown. The staged file is deleted only after the full
-        // write, so an IOException leaves it for the next launch to stage again.
+        // write, so an IOException leaves it for the next launch to stage again, and a write that
+        // fails part way puts the running jar's old contents back, so that launch still starts.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
                 byte[] fresh = Files.readAllBytes(staged);
+                byte[] old = Files.readAllBytes(self);
                 try (FileChannel ch = FileChannel.open(self, StandardOpenOption.WRITE,
                                                        StandardOpenOption.TRUNCATE_EXISTING)) {
                     ByteBuffer buf = ByteBuffer.wrap(fresh);
@@ -164,6 +166,9 @@ final class ContainerUpdater {
                     while (buf.hasRemaining()) {
                         ch.write(buf);
                     }
+                } catch (IOException e) {
+                    Files.write(self, old);
+                    throw e;
                 }
                 Files.delete(staged);
             } catch (IOException ignored) {

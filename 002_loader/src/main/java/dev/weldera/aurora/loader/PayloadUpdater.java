@@ -116,8 +116,14 @@ final class PayloadUpdater {
                 // Never downgrade: a staged jar older than the installed one
                 // is discarded.
                 final long fresh = built(staged);
-                // A missing installed jar counts as 0, which skips the age comparison.
-                final long have = Files.isRegularFile(payload) ? built(payload) : 0;
+                // A missing installed jar counts as 0, which skips the age comparison, and so does
+                // an unreadable one: the staged jar replaces it.
+                long have = 0;
+                try {
+                    if (Files.isRegularFile(payload)) have = built(payload);
+                } catch (final ZipException broken) {
+                    // not the staged jar's fault
+                }
                 // A stamp of 0 on either side disables the comparison, and equal stamps are
                 // applied.
                 if (fresh > 0 && have > 0 && fresh < have) {
@@ -134,9 +140,10 @@ final class PayloadUpdater {
                     Files.deleteIfExists(stagedSig);
                     return;
                 }
-                // The jar moves first, then its sidecar, both replacing what is there.
+                // The jar moves first, then its sidecar, both replacing what is there. Once the jar
+                // has moved, a refused sidecar move is retried on its own.
                 Files.move(staged, payload, StandardCopyOption.REPLACE_EXISTING);
-                Files.move(stagedSig, PayloadSignature.sigFor(payload), StandardCopyOption.REPLACE_EXISTING);
+                moveWithRetry(stagedSig, PayloadSignature.sigFor(payload));
                 Log.info("Applied the payload staged by the last session");
                 return;
             } catch (final ZipException ze) {
@@ -328,7 +335,10 @@ final class PayloadUpdater {
             final HttpResponse<InputStream> res = HTTP.send(
                     HttpRequest.newBuilder(URI.create(url)).timeout(budget).GET().build(),
                     HttpResponse.BodyHandlers.ofInputStream());
-            if (res.statusCode() / 100 != 2) return false;
+            if (res.statusCode() / 100 != 2) {
+                res.body().close();
+                return false;
+            }
             try (final InputStream in = res.body();
                  final OutputStream out = Files.newOutputStream(to)) {
                 // Interrupted the moment the read finishes, and exits on its

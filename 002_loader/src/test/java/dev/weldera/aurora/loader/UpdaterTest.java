@@ -151,6 +151,19 @@ class UpdaterTest {
         assertEquals(0, child.waitFor());
         assertArrayEquals(fresh, Files.readAllBytes(self));
         assertFalse(Files.exists(staged));
+
+        // A write that fails part way (past a file size limit here) leaves the running jar as it
+        // was and the staged one for the next launch.
+        byte[] noise = new byte[200_000];
+        new java.util.Random(1).nextBytes(noise);
+        Jars.jar(staged, java.util.Map.of("noise.bin", noise));
+        Process limited = new ProcessBuilder("sh", "-c", "ulimit -f 100 && exec \"$@\"", "sh",
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-XX:-UsePerfData",
+                "-cp", System.getProperty("java.class.path"), ContainerSwap.class.getName(), aurora.toString(), self.toString())
+                .inheritIO().start();
+        assertEquals(0, limited.waitFor());
+        assertArrayEquals(fresh, Files.readAllBytes(self));
+        assertTrue(Files.exists(staged));
     }
 
     @Test
