@@ -10,6 +10,8 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Editor screen for HUD elements: drag to move, bottom-right corner to resize, vertical scroll to
  * scale, and keys to reset or lock. Each finished change is captured and saved immediately.
@@ -140,13 +142,13 @@ public final class HudEditorScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 event) {
-        // This key closes the editor whether or not anything is selected.
-        if (event.comp_4795() == 256) {
+        // Escape closes the editor whether or not anything is selected.
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }
         if (selected == null) return super.method_25404(event);
-        if (event.comp_4795() == 82) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_R) {
             // Stored keys are removed, placement returns to its reset values, and the element is
             // captured again. The file therefore holds those values, while the current size and
             // lock are kept.
@@ -156,7 +158,7 @@ public final class HudEditorScreen extends class_437 {
             layouts.save();
             return true;
         }
-        if (event.comp_4795() == 76) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_L) {
             selected.locked(!selected.locked());
             layouts.capture(selected);
             layouts.save();

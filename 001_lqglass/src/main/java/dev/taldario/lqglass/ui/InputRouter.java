@@ -10,6 +10,8 @@ import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_2561;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Routes pointer and key input through a UiComponent tree and owns focus, pointer capture and the
  * focus saved for each scope. Events bubble from the target up through its parents until one
@@ -150,11 +152,11 @@ public final class InputRouter
     {
         syncFocusScope();
 
-        // This key code cycles focus and is always consumed, before the focused chain sees it.
-        // Modifier bit 1 reverses the direction.
-        if (event.comp_4795() == 258)
+        // Tab cycles focus and is always consumed, before the focused chain sees it. Shift
+        // reverses the direction.
+        if (event.comp_4795() == GLFW.GLFW_KEY_TAB)
         {
-            focusNext((event.comp_4797() & 1) != 0);
+            focusNext((event.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0);
             return true;
         }
 
@@ -167,10 +169,10 @@ public final class InputRouter
             }
         }
 
-        // An unhandled key gives a unit step on the x or y axis for these four codes, and drives
-        // spatial focus movement.
-        int dx = event.comp_4795() == 263 ? -1 : event.comp_4795() == 262 ? 1 : 0;
-        int dy = event.comp_4795() == 265 ? -1 : event.comp_4795() == 264 ? 1 : 0;
+        // An unhandled arrow key gives a unit step on the x or y axis, and drives spatial focus
+        // movement.
+        int dx = event.comp_4795() == GLFW.GLFW_KEY_LEFT ? -1 : event.comp_4795() == GLFW.GLFW_KEY_RIGHT ? 1 : 0;
+        int dy = event.comp_4795() == GLFW.GLFW_KEY_UP ? -1 : event.comp_4795() == GLFW.GLFW_KEY_DOWN ? 1 : 0;
         return dx != 0 || dy != 0 ? moveFocus(dx, dy) : false;
     }
 

@@ -13,6 +13,8 @@ import net.minecraft.class_11908;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Standard clickable control. */
 public class Button extends UiComponent {
     private Supplier<String> label;
@@ -133,8 +135,7 @@ public class Button extends UiComponent {
 
     @Override
     protected boolean onKeyPressed(class_11908 event) {
-        // Enter, keypad Enter or Space
-        if (event.comp_4795() != 257 && event.comp_4795() != 335 && event.comp_4795() != 32) {
+        if (event.comp_4795() != GLFW.GLFW_KEY_ENTER && event.comp_4795() != GLFW.GLFW_KEY_KP_ENTER && event.comp_4795() != GLFW.GLFW_KEY_SPACE) {
             return false;
         }
         // The key is reported as handled even when disabled, without running the action.

@@ -12,6 +12,8 @@ import net.minecraft.class_11908;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Bound boolean toggle. */
 public class Checkbox extends UiComponent {
     /**
@@ -103,8 +105,7 @@ public class Checkbox extends UiComponent {
 
     @Override
     protected boolean onKeyPressed(class_11908 event) {
-        // Space or Enter
-        if (event.comp_4795() != 32 && event.comp_4795() != 257) {
+        if (event.comp_4795() != GLFW.GLFW_KEY_SPACE && event.comp_4795() != GLFW.GLFW_KEY_ENTER) {
             return false;
         }
         toggle();

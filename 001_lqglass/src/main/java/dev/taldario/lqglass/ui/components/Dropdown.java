@@ -17,6 +17,8 @@ import net.minecraft.class_11908;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Keyboard-navigable select menu with typed options.
  */
@@ -176,24 +178,24 @@ public class Dropdown<T> extends UiComponent {
     @Override
     protected boolean onKeyPressed(class_11908 event) {
         // Escape closes the popup
-        if (event.comp_4795() == 256 && open) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE && open) {
             close();
             return true;
         }
         // Enter or Space toggles the popup
-        if (event.comp_4795() == 257 || event.comp_4795() == 32) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_ENTER || event.comp_4795() == GLFW.GLFW_KEY_SPACE) {
             open = !open;
             return true;
         }
         // Up or Down cycles through the options
-        if (event.comp_4795() == 265 || event.comp_4795() == 264) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_UP || event.comp_4795() == GLFW.GLFW_KEY_DOWN) {
             // A value not in the list starts from index 0, so Down picks the second option and Up
             // the last. This works while closed too, and the choice is committed at once.
             int index = options.indexOf(value.get());
             if (index < 0) {
                 index = 0;
             }
-            index += event.comp_4795() == 264 ? 1 : -1;
+            index += event.comp_4795() == GLFW.GLFW_KEY_DOWN ? 1 : -1;
             if (index < 0) {
                 index = options.size() - 1;
             }

@@ -11,6 +11,8 @@ import dev.taldario.lqglass.ui.layout.Layouts;
 import net.minecraft.class_11908;
 import net.minecraft.class_2561;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Standard modal with title, custom body component, cancel and confirm actions. */
 public final class GlassDialog extends UiContainer {
     /**
@@ -51,8 +53,8 @@ public final class GlassDialog extends UiContainer {
      */
     @Override protected InputResult onMouseDown(double x,double y,int b,int m,boolean d) { return InputResult.CONSUME; }
     /**
-     * Only key code 256 is handled. It takes the same path as the Cancel button, so both the
+     * Only Escape is handled. It takes the same path as the Cancel button, so both the
      * cancel and dismiss callbacks fire.
      */
-    @Override protected boolean onKeyPressed(class_11908 event) { if (event.comp_4795() != 256) return false; cancel(); return true; }
+    @Override protected boolean onKeyPressed(class_11908 event) { if (event.comp_4795() != GLFW.GLFW_KEY_ESCAPE) return false; cancel(); return true; }
 }

@@ -10,6 +10,8 @@ import dev.taldario.lqglass.ui.UiSize;
 
 import net.minecraft.class_11908;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Integer slider with keyboard step support and mouse drag capture. */
 public class IntSlider extends UiComponent {
     private final SettingValue<Integer> value;
@@ -35,10 +37,10 @@ public class IntSlider extends UiComponent {
     @Override protected boolean onMouseDrag(double x,double y,int b,double dx,double dy){ if(active() && b==0){ setFromMouse(x); return true; } return false; }
     @Override protected boolean onMouseUp(double x,double y,int b,int m){ if(active() && b==0){ active(false); return true; } return false; }
     /**
-     * Each of the two handled key codes moves one step, clamped to [min, max]. The result is not
+     * Left and Right move one step, clamped to [min, max]. The result is not
      * snapped to the step grid the mouse uses.
      */
-    @Override protected boolean onKeyPressed(class_11908 event){ if(event.comp_4795() != 263 && event.comp_4795() != 262) return false; int next=value.get()+(event.comp_4795()==262?step:-step); value.set(Math.max(min,Math.min(max,next))); return true; }
+    @Override protected boolean onKeyPressed(class_11908 event){ if(event.comp_4795() != GLFW.GLFW_KEY_LEFT && event.comp_4795() != GLFW.GLFW_KEY_RIGHT) return false; int next=value.get()+(event.comp_4795()==GLFW.GLFW_KEY_RIGHT?step:-step); value.set(Math.max(min,Math.min(max,next))); return true; }
     /**
      * Snaps relative to min. With min 0, max 100 and step 10, a pointer at 37% gives raw 37, then
      * snapped 40. A zero-width track always maps to min.

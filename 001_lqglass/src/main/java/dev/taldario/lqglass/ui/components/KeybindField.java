@@ -36,10 +36,10 @@ public final class KeybindField extends UiComponent {
      */
     @Override protected InputResult onMouseDown(double x,double y,int b,int m,boolean d){ if(b!=0) return InputResult.PASS; capturing=true; return InputResult.CONSUME; }
     /**
-     * Keys are ignored unless capturing. Code 256 stops capturing and leaves the value unchanged.
-     * Codes 259 and 261 clear the binding to -1. Any other code is stored as given.
+     * Keys are ignored unless capturing. Escape stops capturing and leaves the value unchanged.
+     * Backspace and Delete clear the binding to -1. Any other key code is stored as given.
      */
-    @Override protected boolean onKeyPressed(class_11908 event){ if(!capturing) return false; if(event.comp_4795()==256){ capturing=false; return true; } if(event.comp_4795()==259 || event.comp_4795()==261) value.set(-1); else value.set(event.comp_4795()); capturing=false; return true; }
+    @Override protected boolean onKeyPressed(class_11908 event){ if(!capturing) return false; if(event.comp_4795()==GLFW.GLFW_KEY_ESCAPE){ capturing=false; return true; } if(event.comp_4795()==GLFW.GLFW_KEY_BACKSPACE || event.comp_4795()==GLFW.GLFW_KEY_DELETE) value.set(-1); else value.set(event.comp_4795()); capturing=false; return true; }
     @Override protected void onClickOutside(double x, double y){ capturing=false; }
     /**
      * glfwGetKeyName returns null for keys without a printable name, so those show as "key

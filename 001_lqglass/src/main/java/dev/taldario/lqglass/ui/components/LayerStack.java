@@ -9,6 +9,8 @@ import java.util.List;
 
 import net.minecraft.class_11908;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Root content layer plus independent popup and modal overlay layers. */
 public final class LayerStack extends UiContainer {
     /**
@@ -46,7 +48,7 @@ public final class LayerStack extends UiContainer {
      */
     public void clearOverlays() { for (var modal : modals) modal.focusScope(false); modals.clear(); overlays.clear(); }
     /**
-     * Key code 256 only dismisses when a modal is open. Popups alone are not closed by it.
+     * Escape only dismisses when a modal is open. Popups alone are not closed by it.
      */
-    @Override protected boolean onKeyPressed(class_11908 event){ if(event.comp_4795()==256 && !modals.isEmpty()){ dismissTop(); return true; } return false; }
+    @Override protected boolean onKeyPressed(class_11908 event){ if(event.comp_4795()==GLFW.GLFW_KEY_ESCAPE && !modals.isEmpty()){ dismissTop(); return true; } return false; }
 }
