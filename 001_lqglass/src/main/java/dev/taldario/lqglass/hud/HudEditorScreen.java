@@ -59,8 +59,7 @@ public final class HudEditorScreen extends class_437 {
                 // Small square on the selected element's corner marking where a press starts a
                 // resize.
                 graphics.method_25294(b.right() - 4, b.bottom() - 4, b.right() + 1, b.bottom() + 1, 0xFF7CA8FF);
-                // 9 is the font's line height
-                graphics.method_51433(field_22793, element.id().toString(), b.x(), Math.max(2, b.y() - 9 - 2), 0xFFFFFFFF, true);
+                graphics.method_51433(field_22793, element.id().toString(), b.x(), Math.max(2, b.y() - field_22793.field_2000 - 2), 0xFFFFFFFF, true);
             }
         }
         // Centre guide lines are drawn only while an element is selected.
@@ -71,7 +70,7 @@ public final class HudEditorScreen extends class_437 {
             graphics.method_25294(0, cy, field_22789, cy + 1, 0x447CA8FF);
         }
         graphics.method_51433(field_22793, "drag move  |  corner resize  |  wheel scale  |  r reset  |  l lock", 8,
-            field_22790 - 9 - 8, 0xCCFFFFFF, true);
+            field_22790 - field_22793.field_2000 - 8, 0xCCFFFFFF, true);
     }
 
     @Override

@@ -203,8 +203,7 @@ public class GlassScreen extends class_437 {
         final String text = hit.tooltip();
         // 8 px of padding on each side of the text.
         final int w = field_22793.method_1727(text) + 16;
-        // font line height plus padding
-        final int h = 9 + 12;
+        final int h = field_22793.field_2000 + 12;
         // Placed 10 px below and right of the cursor, then pulled back to stay 4 px inside the
         // right and bottom edges.
         final int x = Math.min(field_22789 - w - 4, mouseX + 10);

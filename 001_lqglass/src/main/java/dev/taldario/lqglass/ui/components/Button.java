@@ -79,8 +79,7 @@ public class Button extends UiComponent {
     protected UiSize measurePreferred(int maxWidth, int maxHeight) {
         Insets p = style() != null ? style().padding() : Insets.xy(9, 6);
         int width = class_310.method_1551().field_1772.method_27525(valueComponent()) + p.horizontal();
-        // Height is the same 9 that draw subtracts when centring the text, plus vertical padding.
-        return new UiSize(width, 9 + p.vertical());
+        return new UiSize(width, class_310.method_1551().field_1772.field_2000 + p.vertical());
     }
 
     @Override
@@ -101,7 +100,7 @@ public class Button extends UiComponent {
         }
         int color = enabled() ? s.text() : s.disabled();
         ctx.graphics().method_27534(ctx.font(), valueComponent(), bounds().x() + bounds().width() / 2,
-                bounds().y() + Math.max(0, (bounds().height() - 9) / 2), color);
+                bounds().y() + Math.max(0, (bounds().height() - ctx.font().field_2000) / 2), color);
     }
 
     @Override

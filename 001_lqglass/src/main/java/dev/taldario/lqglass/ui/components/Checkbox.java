@@ -60,8 +60,7 @@ public class Checkbox extends UiComponent {
         // The extra 20 covers the 12-pixel box and the 8-pixel gap that draw puts before the
         // label.
         int width = class_310.method_1551().field_1772.method_27525(labelText()) + 20 + p.horizontal();
-        // Math.max(14, 9) is always 14, so the height is 14 plus vertical padding.
-        return new UiSize(width, Math.max(14, 9) + p.vertical());
+        return new UiSize(width, Math.max(14, class_310.method_1551().field_1772.field_2000) + p.vertical());
     }
 
     @Override
@@ -83,7 +82,7 @@ public class Checkbox extends UiComponent {
             ctx.graphics().method_25294(x + 5, y + 7, x + 10, y + 9, 0xffffffff);
         }
         ctx.graphics().method_51439(ctx.font(), labelText(), x + size + 8,
-                bounds().y() + Math.max(0, (bounds().height() - 9) / 2),
+                bounds().y() + Math.max(0, (bounds().height() - ctx.font().field_2000) / 2),
                 enabled() ? s.text() : s.disabled(), false);
     }
 

@@ -8,6 +8,8 @@ import dev.taldario.lqglass.ui.UiComponent;
 import dev.taldario.lqglass.ui.UiContext;
 import dev.taldario.lqglass.ui.UiSize;
 
+import net.minecraft.class_310;
+
 /**
  * Color editor: four channel sliders with a hex readout.
  */
@@ -38,7 +40,7 @@ public final class ColorPicker extends UiComponent {
     protected UiSize measurePreferred(int maxWidth, int maxHeight) {
         Insets p = style() != null ? style().padding() : Insets.xy(9, 6);
         // Preferred width is a fixed 180, whatever maxWidth allows.
-        return new UiSize(180, 9 + 32 + p.vertical());
+        return new UiSize(180, class_310.method_1551().field_1772.field_2000 + 32 + p.vertical());
     }
 
     @Override
@@ -56,7 +58,7 @@ public final class ColorPicker extends UiComponent {
         int x1 = bounds().x() + p.left(), x2 = bounds().right() - p.right();
         // Slider rows start 5 below the text line and are 6 apart. channelAt must use the same
         // offsets, or clicks land on the wrong row.
-        int startY = textY + 9 + 5;
+        int startY = textY + ctx.font().field_2000 + 5;
         // Channel order: red, green, blue, alpha
         int[] shifts = {16, 8, 0, 24};
         int[] bases = {0xffff5555, 0xff55ff55, 0xff5599ff, 0xffffffff};
@@ -118,7 +120,7 @@ public final class ColorPicker extends UiComponent {
 
     private int channelAt(double y) {
         Insets p = style() != null ? style().padding() : Insets.xy(9, 6);
-        int start = bounds().y() + p.top() + 9 + 5;
+        int start = bounds().y() + p.top() + class_310.method_1551().field_1772.field_2000 + 5;
         for (int row = 0; row < 4; row++) {
             int cy = start + row * 6;
             // Each hit band spans cy - 2 to cy + 5, so neighbouring bands overlap. The upper row

@@ -91,7 +91,7 @@ public class Dropdown<T> extends UiComponent {
         for (T option : options) {
             width = Math.max(width, class_310.method_1551().field_1772.method_27525(componentText(option)) + 28);
         }
-        return new UiSize(width + p.horizontal(), 9 + p.vertical());
+        return new UiSize(width + p.horizontal(), class_310.method_1551().field_1772.field_2000 + p.vertical());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class Dropdown<T> extends UiComponent {
             ctx.graphics().method_25294(bounds().x(), bounds().y(), bounds().right(), bounds().bottom(), s.hover());
         }
         Insets p = s.padding();
-        int textY = bounds().y() + Math.max(0, (bounds().height() - 9) / 2);
+        int textY = bounds().y() + Math.max(0, (bounds().height() - ctx.font().field_2000) / 2);
         ctx.graphics().method_51439(ctx.font(), labelText(), bounds().x() + p.left(), textY,
                 enabled() ? s.text() : s.disabled(), false);
         class_2561 current = componentText(value.get());
@@ -132,7 +132,7 @@ public class Dropdown<T> extends UiComponent {
                 ctx.graphics().method_25294(popup.x() + 1, oy, popup.x() + 3, oy + row, s.accent());
             }
             class_2561 option = componentText(options.get(index));
-            ctx.graphics().method_51439(ctx.font(), option, popup.x() + p.left(), oy + (row - 9) / 2,
+            ctx.graphics().method_51439(ctx.font(), option, popup.x() + p.left(), oy + (row - ctx.font().field_2000) / 2,
                     s.text(), false);
         }
     }
@@ -229,7 +229,7 @@ public class Dropdown<T> extends UiComponent {
 
     private int rowHeight() {
         Insets p = style() != null ? style().padding() : Insets.xy(9, 6);
-        return 9 + p.vertical();
+        return class_310.method_1551().field_1772.field_2000 + p.vertical();
     }
 
     private class_2561 labelText() {

@@ -9,6 +9,7 @@ import dev.taldario.lqglass.ui.UiContext;
 import dev.taldario.lqglass.ui.UiSize;
 
 import net.minecraft.class_11908;
+import net.minecraft.class_310;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -22,8 +23,7 @@ public class IntSlider extends UiComponent {
      * below 1 is raised to 1.
      */
     public IntSlider(String label, SettingValue<Integer> value, int min, int max, int step) { if (value == null || max <= min) throw new IllegalArgumentException("slider"); this.label = label == null ? "" : label; this.value = value; this.min = min; this.max = max; this.step = Math.max(1, step); }
-    // 9 is the font line height
-    @Override protected UiSize measurePreferred(int width, int height){ Insets p = style()!=null?style().padding():Insets.xy(9,6); return new UiSize(150, 9+16+p.vertical()); }
+    @Override protected UiSize measurePreferred(int width, int height){ Insets p = style()!=null?style().padding():Insets.xy(9,6); return new UiSize(150, class_310.method_1551().field_1772.field_2000+16+p.vertical()); }
     /**
      * The fill is linear in value. A 100 px track with min 0, max 10 and value 3 puts the fill at
      * x1 + 30. The thumb is drawn 5 px wide around the fill point.

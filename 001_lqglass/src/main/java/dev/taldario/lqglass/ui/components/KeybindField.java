@@ -9,6 +9,7 @@ import dev.taldario.lqglass.ui.UiContext;
 import dev.taldario.lqglass.ui.UiSize;
 
 import net.minecraft.class_11908;
+import net.minecraft.class_310;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -23,12 +24,11 @@ public final class KeybindField extends UiComponent {
     public KeybindField(String label, SettingValue<Integer> value) { if (value == null) throw new IllegalArgumentException("value"); this.label = label == null ? "" : label; this.value = value; }
     /** Returns true when waiting for a key press. */
     public boolean capturing() { return capturing; }
-    // 9 is the font line height
-    @Override protected UiSize measurePreferred(int width, int height){ Insets p = style()!=null?style().padding():Insets.xy(9,6); return new UiSize(170, 9+p.vertical()); }
+    @Override protected UiSize measurePreferred(int width, int height){ Insets p = style()!=null?style().padding():Insets.xy(9,6); return new UiSize(170, class_310.method_1551().field_1772.field_2000+p.vertical()); }
     /**
      * A null stored value is shown as "none", the same as -1.
      */
-    @Override protected void draw(UiContext ctx){ ComponentStyle s = style()!=null?style():ctx.theme().control(); ctx.glass().surface(ctx.graphics(), bounds(), s.glass()); Insets p=s.padding(); int y=bounds().y() + Math.max(0,(bounds().height()-9) / 2); ctx.graphics().method_51433(ctx.font(), label, bounds().x()+p.left(), y, enabled()?s.text():s.disabled(), false); String text = capturing ? "press a key" : keyName(value.get() == null ? -1 : value.get()); ctx.graphics().method_51433(ctx.font(), text, bounds().right()-p.right()-ctx.font().method_1727(text), y, capturing?s.accent():s.secondaryText(), false); }
+    @Override protected void draw(UiContext ctx){ ComponentStyle s = style()!=null?style():ctx.theme().control(); ctx.glass().surface(ctx.graphics(), bounds(), s.glass()); Insets p=s.padding(); int y=bounds().y() + Math.max(0,(bounds().height()-ctx.font().field_2000) / 2); ctx.graphics().method_51433(ctx.font(), label, bounds().x()+p.left(), y, enabled()?s.text():s.disabled(), false); String text = capturing ? "press a key" : keyName(value.get() == null ? -1 : value.get()); ctx.graphics().method_51433(ctx.font(), text, bounds().right()-p.right()-ctx.font().method_1727(text), y, capturing?s.accent():s.secondaryText(), false); }
     @Override protected boolean focusable(){ return true; }
     /**
      * Any left click starts capturing. It stays on until a key is pressed or a click lands

@@ -69,8 +69,7 @@ public class Label extends UiComponent {
         // Non-wrapped labels report their natural width whatever the available width is. Wrapped
         // ones never exceed it.
         int measuredWidth = wrap ? Math.min(one, scaledWidth) : one;
-        // 9 is the font line height
-        int measuredHeight = wrap ? font.method_44378(value, Math.max(1, measuredWidth)) : 9;
+        int measuredHeight = wrap ? font.method_44378(value, Math.max(1, measuredWidth)) : font.field_2000;
         // Scales back up. 200 x 9 at 1.15 gives 230 x 10.
         return new UiSize(Math.round(measuredWidth * scale), Math.round(measuredHeight * scale));
     }
@@ -94,7 +93,7 @@ public class Label extends UiComponent {
             }
             // Alignment and vertical centering are clamped to 0, so text wider or taller than the
             // bounds starts at the top-left.
-            int textWidth = ctx.font().method_27525(value); int x = align == TextAlign.CENTER ? Math.max(0,(scaledWidth-textWidth)/2) : align == TextAlign.RIGHT ? Math.max(0,scaledWidth-textWidth) : 0; int y = Math.max(0,(Math.round(bounds().height()/scale)-9)/2); ctx.graphics().method_51439(ctx.font(), value, x, y, c, false);
+            int textWidth = ctx.font().method_27525(value); int x = align == TextAlign.CENTER ? Math.max(0,(scaledWidth-textWidth)/2) : align == TextAlign.RIGHT ? Math.max(0,scaledWidth-textWidth) : 0; int y = Math.max(0,(Math.round(bounds().height()/scale)-ctx.font().field_2000)/2); ctx.graphics().method_51439(ctx.font(), value, x, y, c, false);
         }
         pose.popMatrix();
     }
