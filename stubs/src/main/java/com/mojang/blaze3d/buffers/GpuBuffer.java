@@ -4,6 +4,8 @@ package com.mojang.blaze3d.buffers;
 import java.nio.ByteBuffer;
 
 public class GpuBuffer implements AutoCloseable {
+    public static final int USAGE_UNIFORM = 128;
+
     private final String label;
     private final int usage;
     private final byte[] bytes;

@@ -36,7 +36,8 @@ import org.lwjgl.system.MemoryUtil;
  * failure gives a sharp scene.
  */
 public final class GlassGpu {
-    private static final int TEXTURE_USAGE = 13;
+    private static final int TEXTURE_USAGE = GpuTexture.USAGE_COPY_DST | GpuTexture.USAGE_TEXTURE_BINDING
+            | GpuTexture.USAGE_RENDER_ATTACHMENT;
     /**
      * A 3840x2160 target (8,294,400 pixels) fits. Larger targets make capture throw.
      */
@@ -208,9 +209,8 @@ public final class GlassGpu {
             }
             // A failed capture is not retried every frame on the same target.
             if (captureBroken) return;
-            // the source must allow being copied from
             if ((long) w * h > MAX_SCENE_PIXELS || source.getFormat() != TextureFormat.RGBA8
-                    || (source.usage() & 2) == 0) {
+                    || (source.usage() & GpuTexture.USAGE_COPY_SRC) == 0) {
                 // Caught below, which sets captureBroken.
                 throw new IllegalStateException("unsupported scene target: " + w + "x" + h + " "
                         + source.getFormat());
@@ -275,8 +275,7 @@ public final class GlassGpu {
             // buffer for reading.
             ByteBuffer bytes = stack.malloc(16).order(ByteOrder.nativeOrder());
             bytes.putFloat(x).putFloat(y).putFloat(0f).putFloat(0f).flip();
-            // uniform buffer usage
-            return device.createBuffer(() -> "LQGlass blur step", 128, bytes);
+            return device.createBuffer(() -> "LQGlass blur step", GpuBuffer.USAGE_UNIFORM, bytes);
         }
     }
 
