@@ -101,7 +101,7 @@ public final class SettingsScreen extends GlassScreen
             Layouts.Align.STRETCH,
             Layouts.Align.START
         ));
-        private final SearchField searchField = new SearchField(new SettingValue<String>("").live(true));
+        private final SearchField searchField = new SearchField(new SettingValue<>("").live(true));
         private final List<UiComponent> pages = new ArrayList<>();
         private final UiComponent root;
 

@@ -30,7 +30,7 @@ public final class AuroraLoader implements PreLaunchEntrypoint {
             // Boolean.getBoolean reads a JVM system property such as
             // -Daurora.loader.noupdate=true, not an environment variable; either the property or
             // the marker file pins the install.
-            pinned = java.lang.Boolean.getBoolean("aurora.loader.noupdate") || Files.exists(pin);
+            pinned = Boolean.getBoolean("aurora.loader.noupdate") || Files.exists(pin);
             if (pinned) {
                 Log.info("Update skipped, this install is pinned");
             } else {

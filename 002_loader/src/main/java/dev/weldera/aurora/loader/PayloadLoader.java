@@ -355,8 +355,7 @@ public final class PayloadLoader {
 
             final Object loader = loaderImpl();
             final Object storage = field(loader, "entrypointStorage");
-            @SuppressWarnings("unchecked")
-            final Map<String, Object> adapters = (Map<String, Object>) field(loader, "adapterMap");
+            final Map<String, Object> adapters = field(loader, "adapterMap");
 
             @SuppressWarnings("unchecked")
             final Collection<String> keys = (Collection<String>) loaderMetadata

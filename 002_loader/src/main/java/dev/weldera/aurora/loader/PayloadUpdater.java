@@ -68,7 +68,7 @@ final class PayloadUpdater {
      * A {@code payload.source} file beside the payload overrides the base URL.
      * A missing, empty or unreadable file falls back to {@link #BASE}.
      */
-    private static String base(final java.nio.file.Path payload) {
+    private static String base(final Path payload) {
         // Read from the payload's own folder.
         return source(payload.resolveSibling("payload.source"), BASE);
     }
@@ -77,7 +77,7 @@ final class PayloadUpdater {
      * The base URL written in an override file, or the fallback when it is missing, empty or
      * unreadable.
      */
-    static String source(final java.nio.file.Path override, final String fallback) {
+    static String source(final Path override, final String fallback) {
         try {
             if (!Files.isRegularFile(override)) return fallback;
             final String url = Files.readString(override).trim();

@@ -7,12 +7,13 @@ import dev.taldario.lqglass.ui.UiSize;
 
 import java.util.function.Supplier;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 
 /** Single-line or wrapped text display with horizontal alignment and scaling. */
 public class Label extends UiComponent {
     private Supplier<String> text;
-    private Supplier<net.minecraft.class_2561> component;
+    private Supplier<class_2561> component;
     private TextAlign align = TextAlign.LEFT;
     /**
      * Wrapping is off and ellipsis is on by default.
@@ -29,22 +30,22 @@ public class Label extends UiComponent {
     /** Creates a reactive label from text supplied immediately before drawing. */
     public Label(Supplier<String> text) { this.text = text == null ? () -> "" : text; }
     /** Creates a label backed by a Minecraft chat component. */
-    public static Label from(net.minecraft.class_2561 component) { return new Label("").component(component); }
+    public static Label from(class_2561 component) { return new Label("").component(component); }
     /** Replaces the label with static text. */
     public Label text(String text) { this.component = null; this.text = () -> text == null ? "" : text; invalidateLayout(); return this; }
     /** Replaces the label with reactive text supplied immediately before drawing. */
     public Label text(Supplier<String> text) { this.component = null; this.text = text == null ? () -> "" : text; invalidateLayout(); return this; }
     /** Binds a Minecraft chat component as the displayed value and accessibility text. */
-    public Label component(net.minecraft.class_2561 component) { this.component = () -> component == null ? net.minecraft.class_2561.method_43473() : component; this.text = () -> componentText().getString(); invalidateLayout(); return this; }
+    public Label component(class_2561 component) { this.component = () -> component == null ? class_2561.method_43473() : component; this.text = () -> componentText().getString(); invalidateLayout(); return this; }
     /** Binds a reactive Minecraft chat component as the displayed value and accessibility text. */
-    public Label component(Supplier<net.minecraft.class_2561> component) { this.component = component == null ? () -> net.minecraft.class_2561.method_43473() : component; this.text = () -> componentText().getString(); invalidateLayout(); return this; }
+    public Label component(Supplier<class_2561> component) { this.component = component == null ? () -> class_2561.method_43473() : component; this.text = () -> componentText().getString(); invalidateLayout(); return this; }
     /**
      * A bound component takes priority over the text supplier. Null from either source becomes
      * empty text.
      */
-    private net.minecraft.class_2561 componentText() {
-        if (component != null) { net.minecraft.class_2561 value = component.get(); return value == null ? net.minecraft.class_2561.method_43473() : value; }
-        String value = text.get(); return net.minecraft.class_2561.method_43470(value == null ? "" : value);
+    private class_2561 componentText() {
+        if (component != null) { class_2561 value = component.get(); return value == null ? class_2561.method_43473() : value; }
+        String value = text.get(); return class_2561.method_43470(value == null ? "" : value);
     }
     /** Aligns each non-wrapped line inside the assigned bounds. */
     public Label align(TextAlign align) { this.align = align == null ? TextAlign.LEFT : align; return this; }
@@ -59,10 +60,10 @@ public class Label extends UiComponent {
     /**
      * An explicit narration set on the component wins. Otherwise the displayed text is read.
      */
-    @Override public net.minecraft.class_2561 narration() { net.minecraft.class_2561 custom = super.narration(); return custom == null ? componentText() : custom; }
+    @Override public class_2561 narration() { class_2561 custom = super.narration(); return custom == null ? componentText() : custom; }
     @Override protected UiSize measurePreferred(int width, int height) {
         // There is no UiContext during measuring, so the client font is read directly.
-        var font = class_310.method_1551().field_1772; net.minecraft.class_2561 value = componentText(); int one = font.method_27525(value);
+        var font = class_310.method_1551().field_1772; class_2561 value = componentText(); int one = font.method_27525(value);
         // Converts to unscaled font units: width 230 at scale 1.15 gives 200. Integer.MAX_VALUE
         // means unconstrained and yields the natural width.
         int scaledWidth = width == Integer.MAX_VALUE ? one : Math.max(1, Math.round(width / scale));
@@ -75,7 +76,7 @@ public class Label extends UiComponent {
     }
     @Override protected void draw(UiContext ctx) {
         // Empty text draws nothing and skips the matrix push.
-        net.minecraft.class_2561 value = componentText(); if (value.getString().isEmpty()) return;
+        class_2561 value = componentText(); if (value.getString().isEmpty()) return;
         ComponentStyle s = style() != null ? style() : ctx.theme().control();
         // An explicit color ignores the enabled state.
         int c = color != 0 ? color : enabled() ? s.text() : s.disabled();
@@ -89,7 +90,7 @@ public class Label extends UiComponent {
                 // Trims to leave room for the dots. When the width is smaller than "...", only the
                 // dots remain. The rebuilt plain string drops the component's styling.
                 String e = "..."; String t = ctx.font().method_27523(value.getString(), Math.max(0, scaledWidth - ctx.font().method_1727(e))) + e;
-                value = net.minecraft.class_2561.method_43470(t);
+                value = class_2561.method_43470(t);
             }
             // Alignment and vertical centering are clamped to 0, so text wider or taller than the
             // bounds starts at the top-left.

@@ -12,7 +12,7 @@ import java.util.List;
 public final class Tabs extends UiContainer {
     private final UiContainer buttons = new UiContainer(Layouts.row(6));
     private final UiContainer content = new UiContainer(Layouts.stack(Layouts.Align.STRETCH, Layouts.Align.STRETCH));
-    private final List<UiComponent> pages = new ArrayList<UiComponent>();
+    private final List<UiComponent> pages = new ArrayList<>();
     /**
      * Index of the visible page. It is shared with anything else holding this setting.
      */
@@ -20,7 +20,7 @@ public final class Tabs extends UiContainer {
 
     public Tabs() {
         // The default setting rejects null and negative indices.
-        this(new SettingValue<Integer>(Integer.valueOf(0), value -> value != null && value.intValue() >= 0));
+        this(new SettingValue<>(0, value -> value != null && value >= 0));
     }
 
     public Tabs(SettingValue<Integer> selected) {

@@ -88,8 +88,7 @@ public class TextField extends UiComponent {
         ComponentStyle s = style() != null ? style() : ctx.theme().control();
         ctx.glass().surface(ctx.graphics(), bounds(), s.glass());
         if (focused()) {
-            int c = s.accent();
-            ctx.graphics().method_25294(bounds().x(), bounds().bottom() - 1, bounds().right(), bounds().bottom(), c);
+            ctx.graphics().method_25294(bounds().x(), bounds().bottom() - 1, bounds().right(), bounds().bottom(), s.accent());
         } else if (hovered() && enabled()) {
             ctx.graphics().method_25294(bounds().x(), bounds().y(), bounds().right(), bounds().bottom(), s.hover());
         }
@@ -146,8 +145,7 @@ public class TextField extends UiComponent {
         if (button != 0) {
             return InputResult.PASS;
         }
-        int next = cursorAt(x);
-        cursor = next;
+        cursor = cursorAt(x);
         // Shift-click keeps the old anchor, which extends the selection to the click.
         if ((modifiers & GLFW.GLFW_MOD_SHIFT) == 0) {
             anchor = cursor;

@@ -13,7 +13,7 @@ import net.minecraft.class_2561;
 
 /** Animated notification stack drawn in the top-right corner. */
 public final class ToastStack extends UiComponent {
-    private final List<Entry> entries = new ArrayList<Entry>();
+    private final List<Entry> entries = new ArrayList<>();
 
     /**
      * Null text becomes an empty message, and the default duration is 2.6 s.
